@@ -1,0 +1,42 @@
+package userapp;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+/**
+ * Does the caller's part: opens the dialog in each of the five styles with the message and items
+ * of the command line, presses down once, ticks once and paints when a repaint is asked for.
+ */
+final class ChoiceDialogExample
+{
+    public static void main(String[] args) throws Exception
+    {
+        // The keys need at least one item to move to.
+        if (args.length < 2)
+        {
+            System.err.println("usage: ChoiceDialogExample <message> <item> [item ...]");
+            System.exit(2);
+        }
+        ChoiceDialog dialog = new ChoiceDialog();
+        for (int style = 0; style <= 4; style++)
+        {
+            dialog.open(args.length - 1, style);
+            dialog.setMessage(args[0]);
+            for (int i = 1; i < args.length; i++) dialog.addItem(args[i]);
+            if (style == 2) dialog.setHintById(52);
+            if (style == 4) dialog.setIconAndTint(723, 0x602020);
+            dialog.handleKeyPressed(-2);
+            dialog.handleKeyReleased(-2);
+            dialog.tick(100);
+            if (AppCanvas.needsRepaint)
+            {
+                BufferedImage image = new BufferedImage(AppCanvas.screenWidth(), AppCanvas.screenHeight(), BufferedImage.TYPE_INT_RGB);
+                dialog.paint(new portinglib.GraphicsContext(image));
+                AppCanvas.needsRepaint = false;
+                javax.imageio.ImageIO.write(image, "png", new File("target/choice-dialog-" + style + ".png"));
+            }
+            int selected = dialog.getSelectedIndex();
+            System.out.println("style " + style + ": selected " + selected + " \"" + dialog.getItem(selected) + "\", maxScroll " + dialog.maxScroll + ", timed out " + dialog.isTimedOut());
+        }
+    }
+}
