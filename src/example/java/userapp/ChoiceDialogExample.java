@@ -2,6 +2,7 @@ package userapp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import javax.imageio.ImageIO;
 
 /**
  * Does the caller's part: opens the dialog in each of the five styles with the message and items
@@ -33,7 +34,7 @@ final class ChoiceDialogExample
                 BufferedImage image = new BufferedImage(AppCanvas.screenWidth(), AppCanvas.screenHeight(), BufferedImage.TYPE_INT_RGB);
                 dialog.paint(new portinglib.GraphicsContext(image));
                 AppCanvas.needsRepaint = false;
-                javax.imageio.ImageIO.write(image, "png", new File("target/choice-dialog-" + style + ".png"));
+                ImageIO.write(image, "png", new File("target/choice-dialog-" + style + ".png"));
             }
             int selected = dialog.getSelectedIndex();
             System.out.println("style " + style + ": selected " + selected + " \"" + dialog.getItem(selected) + "\", maxScroll " + dialog.maxScroll + ", timed out " + dialog.isTimedOut());
