@@ -8,7 +8,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -42,8 +41,6 @@ public final class GraphicsContext
     private static final HashMap<Integer, BufferedImage> images = new HashMap<Integer, BufferedImage>();
     
     private final Graphics2D g;
-    
-    private int fontId = 5;
     
     private int rectStyle = 1;
     
@@ -161,13 +158,12 @@ public final class GraphicsContext
     
     public void setFont(int id)
     {
-        fontId = id;
         g.setFont(FONTS[id - 4]);
     }
     
     public void drawString(String s, int x, int y, int anchor)
     {
-        FontMetrics m = metrics(fontId);
+        FontMetrics m = g.getFontMetrics();
         g.drawString(s, left(x, m.stringWidth(s), anchor), top(y, m.getHeight(), anchor) + m.getAscent());
     }
     
