@@ -19,13 +19,13 @@ final class ChoiceDialogExample
             System.exit(2);
         }
         ChoiceDialog dialog = new ChoiceDialog();
-        for (int style = 0; style <= 4; style++)
+        for (int style = 0; style <= ChoiceDialog.STYLE_TIMED; style++)
         {
             dialog.open(args.length - 1, style);
             dialog.setMessage(args[0]);
             for (int i = 1; i < args.length; i++) dialog.addItem(args[i]);
-            if (style == 2) dialog.setHintById(52);
-            if (style == 4) dialog.setIconAndTint(723, 0x602020);
+            if (style == ChoiceDialog.STYLE_LIST) dialog.setHintById(52);
+            if (style == ChoiceDialog.STYLE_TIMED) dialog.setIconAndTint(723, 0x602020);
             dialog.handleKeyPressed(-2);
             dialog.handleKeyReleased(-2);
             dialog.tick(100);

@@ -5,8 +5,7 @@ import java.util.Vector;
 final class ChoiceDialog
 {
     /**
-     * The type values 0 to 4 match these constants, but the code below tests them as bare numbers.
-     * STYLE_SINGLE has the same value as STYLE_CONFIRM.
+     * The values of type. STYLE_SINGLE has the same value as STYLE_CONFIRM.
      */
     public static final int STYLE_DEFAULT = 0;
     
@@ -80,12 +79,12 @@ final class ChoiceDialog
         this.capacity = capacity;
         this.items = new String[capacity];
         this.itemFlags = new int[capacity];
-        if (type == 3) 
+        if (type == STYLE_SLIDER) 
         {
             setSoftLabel(48, true);
             setSoftLabel(49, false);
         }
-        else if (type == 2) 
+        else if (type == STYLE_LIST) 
             setSoftLabel(51, false);
         else 
         {
@@ -135,7 +134,7 @@ final class ChoiceDialog
             scrollOffset += 8;
             if (scrollOffset > maxScroll) scrollOffset = maxScroll;
         }
-        if (this.type == 4) timeLeft -= i;
+        if (this.type == STYLE_TIMED) timeLeft -= i;
     }
     
     /**
@@ -253,7 +252,7 @@ final class ChoiceDialog
         int viewportH = AppCanvas.screenHeight();
         switch (this.type)
         {
-            case 0:
+            case STYLE_DEFAULT:
                 titleId = 720;
                 msgHintId = 729;
                 msgBorderId = 721;
@@ -263,8 +262,8 @@ final class ChoiceDialog
                 startY = 215;
                 break;
 
-            case 1:
-            case 3:
+            case STYLE_CONFIRM:
+            case STYLE_SLIDER:
                 msgHintId = 729;
                 titleId = 720;
                 msgBorderId = 721;
@@ -274,7 +273,7 @@ final class ChoiceDialog
                 startY = 245;
                 break;
 
-            case 2:
+            case STYLE_LIST:
                 msgHintId = 729;
                 titleId = 720;
                 msgBorderId = 721;
@@ -284,7 +283,7 @@ final class ChoiceDialog
                 startY = 160;
                 break;
 
-            case 4:
+            case STYLE_TIMED:
                 g.setRectStyle(1);
                 g.setRectColor(tintColor);
                 g.paintRect(0, 0, AppCanvas.screenWidth(), AppCanvas.screenHeight());
@@ -303,7 +302,7 @@ final class ChoiceDialog
         if (screenBorderId != -1) g.drawImage(screenBorderId, 20, 38, 20);
         int rx;
         int ry;
-        if ((this.type == 1 || this.type == 2 || this.type == 3) && message != null)
+        if ((this.type == STYLE_CONFIRM || this.type == STYLE_LIST || this.type == STYLE_SLIDER) && message != null)
         {
             int onScreenX = viewportX + 25 + padding;
             int displayY = viewportY + 65 + padding;
@@ -340,7 +339,7 @@ final class ChoiceDialog
             itemY += 14;
         }
 
-        if (type == 2 && hintText != null)
+        if (type == STYLE_LIST && hintText != null)
         {
             g.setFont(5);
             g.drawString(hintText, 40, 43, 20);
@@ -411,12 +410,12 @@ final class ChoiceDialog
         {
             case -1:
             case 50:
-                if (this.type == 2)
+                if (this.type == STYLE_LIST)
                 {
                     scrollUp = true;
                     return true;
                 }
-                if (type == 3 || type == 4) break;
+                if (type == STYLE_SLIDER || type == STYLE_TIMED) break;
                 do
                 {
                     selectedIndex--;
@@ -426,12 +425,12 @@ final class ChoiceDialog
 
             case -2:
             case 56:
-                if (type == 2)
+                if (type == STYLE_LIST)
                 {
                     scrollDown = true;
                     return true;
                 }
-                if (type == 3 || type == 4) break;
+                if (type == STYLE_SLIDER || type == STYLE_TIMED) break;
                 do
                 {
                     selectedIndex++;
@@ -452,7 +451,7 @@ final class ChoiceDialog
         {
             case -1:
             case 50:
-                if (this.type == 2)
+                if (this.type == STYLE_LIST)
                 {
                     scrollUp = false;
                 }
@@ -460,7 +459,7 @@ final class ChoiceDialog
 
             case -2:
             case 56:
-                if (type == 2)
+                if (type == STYLE_LIST)
                 {
                     scrollDown = false;
                 }

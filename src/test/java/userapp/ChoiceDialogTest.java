@@ -23,7 +23,7 @@ public class ChoiceDialogTest
     
     static BufferedImage paint(ChoiceDialog dialog)
     {
-        BufferedImage image = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(AppCanvas.screenWidth(), AppCanvas.screenHeight(), BufferedImage.TYPE_INT_RGB);
         dialog.paint(new portinglib.GraphicsContext(image));
         return image;
     }
@@ -46,15 +46,15 @@ public class ChoiceDialogTest
     @Test
     public void openTakesSoftLabelsFromTheStringTableAndClearsEarlierItems()
     {
-        ChoiceDialog dialog = open(2, 1, "a");
+        ChoiceDialog dialog = open(2, ChoiceDialog.STYLE_CONFIRM, "a");
         assertEquals(portinglib.Strings.get(50), dialog.leftLabel);
         assertEquals(portinglib.Strings.get(51), dialog.rightLabel);
-        dialog.open(2, 2);
+        dialog.open(2, ChoiceDialog.STYLE_LIST);
         assertNull(dialog.leftLabel);
         assertEquals(portinglib.Strings.get(51), dialog.rightLabel);
         assertEquals(0, dialog.getItemCount());
         assertNull(dialog.getItem(0));
-        dialog.open(2, 3);
+        dialog.open(2, ChoiceDialog.STYLE_SLIDER);
         assertEquals(portinglib.Strings.get(48), dialog.leftLabel);
         assertEquals(portinglib.Strings.get(49), dialog.rightLabel);
     }
@@ -62,7 +62,7 @@ public class ChoiceDialogTest
     @Test
     public void itemsAreStoredUpToCapacity()
     {
-        ChoiceDialog dialog = open(2, 0);
+        ChoiceDialog dialog = open(2, ChoiceDialog.STYLE_DEFAULT);
         assertTrue(dialog.addItem("a"));
         assertTrue(dialog.addItemById(50));
         assertFalse(dialog.addItem("c"));
@@ -77,7 +77,7 @@ public class ChoiceDialogTest
         assertArrayEquals(new String[] {"aa bb", "cc", "dd"}, ChoiceDialog.wrapText("aa bb cc\ndd", width("aa bb"), 6));
         assertArrayEquals(new String[] {"abc", "def"}, ChoiceDialog.wrapText("abcdef", width("abc"), 6));
         assertArrayEquals(new String[] {""}, ChoiceDialog.wrapText("", 100, 6));
-        ChoiceDialog dialog = open(0, 1);
+        ChoiceDialog dialog = open(0, ChoiceDialog.STYLE_CONFIRM);
         dialog.setMessage(LONG);
         assertTrue(dialog.maxScroll > 0);
         dialog.setMessage("Short");
@@ -87,7 +87,7 @@ public class ChoiceDialogTest
     @Test
     public void keysMoveTheSelectionOrScroll()
     {
-        ChoiceDialog dialog = open(3, 0, "a", "b", "c");
+        ChoiceDialog dialog = open(3, ChoiceDialog.STYLE_DEFAULT, "a", "b", "c");
         dialog.setItemEnabled(1, false);
         assertTrue(dialog.handleKeyPressed(-2));
         assertEquals(2, dialog.getSelectedIndex());
@@ -98,7 +98,7 @@ public class ChoiceDialogTest
         dialog.handleKeyPressed(50);
         assertEquals(0, dialog.getSelectedIndex());
         
-        dialog = open(1, 2, "a");
+        dialog = open(1, ChoiceDialog.STYLE_LIST, "a");
         assertTrue(dialog.handleKeyPressed(56));
         assertTrue(dialog.scrollDown);
         assertTrue(dialog.handleKeyReleased(56));
@@ -109,7 +109,7 @@ public class ChoiceDialogTest
         assertFalse(dialog.scrollUp);
         assertEquals(0, dialog.getSelectedIndex());
         
-        dialog = open(2, 3, "a", "b");
+        dialog = open(2, ChoiceDialog.STYLE_SLIDER, "a", "b");
         assertFalse(dialog.handleKeyPressed(-2));
         assertEquals(0, dialog.getSelectedIndex());
     }
@@ -117,7 +117,7 @@ public class ChoiceDialogTest
     @Test
     public void tickScrollsTheListAndCountsDownTheTimedStyle()
     {
-        ChoiceDialog dialog = open(0, 2);
+        ChoiceDialog dialog = open(0, ChoiceDialog.STYLE_LIST);
         dialog.setMessage(LONG);
         dialog.handleKeyPressed(-2);
         dialog.tick(50);
@@ -126,7 +126,7 @@ public class ChoiceDialogTest
         assertEquals(dialog.maxScroll, dialog.scrollOffset);
         assertFalse(dialog.isTimedOut());
         
-        dialog = open(0, 4);
+        dialog = open(0, ChoiceDialog.STYLE_TIMED);
         dialog.tick(2000);
         assertFalse(dialog.isTimedOut());
         dialog.tick(1);
@@ -136,13 +136,13 @@ public class ChoiceDialogTest
     @Test
     public void paintTintsTheTimedStyleAndDrawsTheConfirmMessageAndLabels()
     {
-        ChoiceDialog dialog = open(0, 4);
+        ChoiceDialog dialog = open(0, ChoiceDialog.STYLE_TIMED);
         dialog.setIconAndTint(723, 0x123456);
         BufferedImage image = paint(dialog);
         assertEquals(0x123456, image.getRGB(0, 0) & 0xffffff);
         assertEquals(0x123456, image.getRGB(239, 319) & 0xffffff);
         
-        dialog = open(0, 1);
+        dialog = open(0, ChoiceDialog.STYLE_CONFIRM);
         dialog.setMessage("Hello there");
         image = paint(dialog);
         assertTrue(holds(image, 27, 67, 193, 273, 6332671));
@@ -154,9 +154,9 @@ public class ChoiceDialogTest
     @Test
     public void barGraphFillsItsPercentOfTheBar()
     {
-        ChoiceDialog dialog = open(0, 1);
+        ChoiceDialog dialog = open(0, ChoiceDialog.STYLE_CONFIRM);
         dialog.setMessage("Bars");
-        BufferedImage image = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(AppCanvas.screenWidth(), AppCanvas.screenHeight(), BufferedImage.TYPE_INT_RGB);
         dialog.drawBarGraph(new portinglib.GraphicsContext(image), 1, new int[] {0}, new int[] {50});
         assertEquals(0xffff00, image.getRGB(27 + 40, 69) & 0xffffff);
         assertEquals(0xffff00, image.getRGB(27 + 75, 69) & 0xffffff);
