@@ -119,10 +119,10 @@ final class ChoiceDialog
     }
     
     /**
-     * i is the elapsed time. Scrolling moves 8 pixels per tick and is clamped to the range
-     * 0..maxScroll.
+     * elapsed counts down timeLeft in the timed style. Scrolling moves 8 pixels per tick and is
+     * clamped to the range 0..maxScroll.
      */
-    void tick(int i)
+    void tick(int elapsed)
     {
         if (scrollUp) 
         {
@@ -134,7 +134,7 @@ final class ChoiceDialog
             scrollOffset += 8;
             if (scrollOffset > maxScroll) scrollOffset = maxScroll;
         }
-        if (this.type == STYLE_TIMED) timeLeft -= i;
+        if (this.type == STYLE_TIMED) timeLeft -= elapsed;
     }
     
     /**
@@ -211,7 +211,7 @@ final class ChoiceDialog
         return wrappedStrings;
     }
     
-    private void drawScrollBar(portinglib.GraphicsContext g, int x, int y, int scroll, int w, int h)
+    private void drawMessageLines(portinglib.GraphicsContext g, int x, int y, int scroll, int w, int h)
     {
         g.setClip(x, y, w, h);
         g.setColor(0);
@@ -300,8 +300,8 @@ final class ChoiceDialog
             g.drawImageTransformed(titleId, viewportW / 2, viewportY + 9, 17, 0);
         }
         if (screenBorderId != -1) g.drawImage(screenBorderId, 20, 38, 20);
-        int rx;
-        int ry;
+        int thumbHeight;
+        int thumbWidth;
         if ((this.type == STYLE_CONFIRM || this.type == STYLE_LIST || this.type == STYLE_SLIDER) && message != null)
         {
             int onScreenX = viewportX + 25 + padding;
@@ -309,30 +309,31 @@ final class ChoiceDialog
             int displayW = 170 - 2 * padding;
             int displayH = 210 - 2 * padding;
             g.setClip(onScreenX, displayY, displayW, displayH);
-            drawScrollBar(g, onScreenX, displayY, scrollOffset, displayW, displayH);
+            drawMessageLines(g, onScreenX, displayY, scrollOffset, displayW, displayH);
             g.setClip(viewportX, viewportY, viewportW, viewportH);
-            rx = portinglib.GraphicsContext.imageHeight(725);
+            thumbHeight = portinglib.GraphicsContext.imageHeight(725);
             if (maxScroll > 0)
             {
-                ry = portinglib.GraphicsContext.imageWidth(725);
+                thumbWidth = portinglib.GraphicsContext.imageWidth(725);
                 g.setColor(2507609);
-                g.fillRect(219 - ry / 2, 47, ry, 148);
-                // Thumb travels the 148-pixel track. At offset 0 its centre is at 47 + rx/2, and
-                // at maxScroll it is at 195 - rx/2. The maxScroll > 0 test guards the division.
-                g.drawImage(725, 219, 47 + rx / 2 + (148 - rx) * scrollOffset / maxScroll, 3);
+                g.fillRect(219 - thumbWidth / 2, 47, thumbWidth, 148);
+                // Thumb travels the 148-pixel track. At offset 0 its centre is at 47 + thumbHeight/2,
+                // and at maxScroll it is at 195 - thumbHeight/2. The maxScroll > 0 test guards the
+                // division.
+                g.drawImage(725, 219, 47 + thumbHeight / 2 + (148 - thumbHeight) * scrollOffset / maxScroll, 3);
             }
         }
         int itemX = viewportX + startX;
         int itemY = viewportY + startY;
-        for(int appState = 0; appState < itemCount; appState++)
+        for(int i = 0; i < itemCount; i++)
         {
-            if (appState == selectedIndex) g.drawImage(723, itemX - 35, itemY - 5, 20);
-            if (appState == selectedIndex) g.setColor(11596031);
+            if (i == selectedIndex) g.drawImage(723, itemX - 35, itemY - 5, 20);
+            if (i == selectedIndex) g.setColor(11596031);
             else g.setColor(21964);
-            boolean itemEnabled = (itemFlags[appState] & 1) == 0;
+            boolean itemEnabled = (itemFlags[i] & 1) == 0;
             if (itemEnabled) g.setFont(5);
             else g.setFont(4);
-            g.drawString(items[appState], itemX, itemY, 20);
+            g.drawString(items[i], itemX, itemY, 20);
             // Each following item is drawn 9 pixels further left and 14 lower, so the list steps
             // diagonally.
             itemX -= 9;
@@ -376,8 +377,8 @@ final class ChoiceDialog
             if (barY < displayY + padding - rowHeight || barY >= (displayY + displayH) - padding) continue;
             int barX = onScreenX + padding;
             // Example: barWidth 153 at 50 percent gives 76 pixels.
-            int l = (barWidth * percentArray[i]) / 100;
-            g.paintRect(barX, barY, l, barHeight);
+            int fillWidth = (barWidth * percentArray[i]) / 100;
+            g.paintRect(barX, barY, fillWidth, barHeight);
         }
 
         g.setRectStyle(1);
@@ -445,9 +446,9 @@ final class ChoiceDialog
      * Returns true for the navigation keys in every style, but clears the scroll flags only in the
      * list style.
      */
-    boolean handleKeyReleased(int i)
+    boolean handleKeyReleased(int keyCode)
     {
-        switch (i)
+        switch (keyCode)
         {
             case -1:
             case 50:
