@@ -166,10 +166,10 @@ final class ChoiceDialog
                     {
                         if (line.length() != 0) 
                         {
-                            line = new StringBuffer().append(line).append(' ').toString();
+                            line += ' ';
                             line_width += spaceWidth;
                         }
-                        line = new StringBuffer().append(line).append(word).toString();
+                        line += word;
                         line_width += word_width;
                     }
                     word = "";
@@ -192,14 +192,14 @@ final class ChoiceDialog
                     // line.
                     if (line.length() <= 0) 
                     {
-                        line = new StringBuffer().append(line).append(word).toString();
+                        line += word;
                         line_width = word_width;
                         word = "";
                         word_width = 0;
                     }
                     break;
                 }
-                word = new StringBuffer().append(word).append(ch).toString();
+                word += ch;
                 word_width += char_width;
                 char_index++;
             }
@@ -552,8 +552,7 @@ final class ChoiceDialog
         if (stringID >= 0)
         {
             AppCanvas.needsRepaint = true;
-            String tmpLabel = portinglib.Strings.get(stringID);
-            label = new String(tmpLabel);
+            label = new String(portinglib.Strings.get(stringID));
         }
         if (isLeft) leftLabel = label;
         else rightLabel = label;
